@@ -1,0 +1,17 @@
+package fi.alsabex.gui.elementit;
+
+import javafx.scene.control.TableColumn;
+
+public class MaaraTableColumn<Asiakas,Integer> extends TableColumn<Asiakas, Integer>
+{
+    /**
+     * Users cannot resize or reorder this column.
+     */
+    public MaaraTableColumn (String columnLabel, int minWidth)
+    {
+        super(columnLabel);
+        setResizable(false);
+        setReorderable(false);
+        setMinWidth(minWidth);
+    }
+}
