@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Objects;
@@ -27,7 +28,7 @@ public class Tietokanta {
     /**
      * This is the default location under the user's home directory. The dev flag replaces it.
      */
-    private static String dbPath = SystemUtils.getUserHome().getAbsolutePath() + "\\OneDrive\\Kuljetusruokasovellus\\tietokanta.db";
+    private static String dbPath = Path.of(SystemUtils.getUserHome().getAbsolutePath(), "OneDrive", "Kuljetusruokasovellus", "tietokanta.db").toString();
 
     /**
      * Alustetaan sqlite tietokanta sekä yhteys siihen
