@@ -106,9 +106,10 @@ public class Asiakas implements TietokantaOlio {
             sbIDt.append(", ").append(IDt[i]);
         }
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
-            // Rows are sorted by where their id appears in that text. For "3, 7", id 3 is found at
-            // position 1 and id 7 at position 4, so the rows follow the order of IDt.
-            String sql = "select * from asiakkaat where id in ("+sbIDt+") order by instr('" + sbIDt +"', id)";
+            // Rows are sorted by where ", id," appears in ", " + that text + ",". For "3, 7", id 3 is
+            // found at position 1 and id 7 at position 4, so the rows follow the order of IDt. The
+            // separators keep id 1 from matching inside 13.
+            String sql = "select * from asiakkaat where id in ("+sbIDt+") order by instr(', " + sbIDt +",', ', ' || id || ',')";
             Statement stmt = tietokanta.createStatement();
             ResultSet rs = stmt.executeQuery(sql);
 
