@@ -69,8 +69,9 @@ public class Kierroshallinta extends TabPohja {
      * Rakentaa sarakkeet uudestaan
      */
     private void rakennaSarakkeet() {
-        // Column order follows kierrokset, and "Ei vielä kierroksella" is always added last.
-        mclv.getColumns().clear();
+        // Column order follows kierrokset, and "Ei vielä kierroksella" is always added last. The
+        // columns are set at once: GemsFX's skin fails on an empty column list, so it is never cleared.
+        var sarakkeet = new ArrayList<MultiColumnListView.ListViewColumn<Asiakas>>();
         var eiKierroksella = FXCollections.observableArrayList(new ArrayList<Asiakas>());
         var kierroksellaOlevatAsiakasIDt = new HashSet<Integer>();
         if (!kierrokset.isEmpty()) {
@@ -82,7 +83,7 @@ public class Kierroshallinta extends TabPohja {
                 // Membership is decided by customer ID, so a customer counts as assigned if any
                 // round holds that ID.
                 for (Asiakas asiakas : k.getAsiakkaat()) kierroksellaOlevatAsiakasIDt.add(asiakas.getId());
-                mclv.getColumns().add(sarake);
+                sarakkeet.add(sarake);
             }
         }
         // Lisää sarake ilman kierrosta oleville ja täytä se kierroksella olemattomilla
@@ -93,7 +94,8 @@ public class Kierroshallinta extends TabPohja {
         var colEiKierroksella = new MultiColumnListView.ListViewColumn<Asiakas>();
         colEiKierroksella.setHeader(new Label("Ei vielä kierroksella"));
         colEiKierroksella.setItems(FXCollections.observableArrayList(eiKierroksella));
-        mclv.getColumns().add(colEiKierroksella);
+        sarakkeet.add(colEiKierroksella);
+        mclv.getColumns().setAll(sarakkeet);
     }
 
     /**
