@@ -85,6 +85,7 @@ public class Asiakas implements TietokantaOlio {
      */
     public static ArrayList<Asiakas> haeKaikki () {
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             Statement stmt = tietokanta.createStatement();
             ResultSet rs = stmt.executeQuery("select * from asiakkaat");
             return parsiResultSet(rs);
@@ -106,6 +107,7 @@ public class Asiakas implements TietokantaOlio {
             sbIDt.append(", ").append(IDt[i]);
         }
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             // Rows are sorted by where ", id," appears in ", " + that text + ",". For "3, 7", id 3 is
             // found at position 1 and id 7 at position 4, so the rows follow the order of IDt. The
             // separators keep id 1 from matching inside 13.

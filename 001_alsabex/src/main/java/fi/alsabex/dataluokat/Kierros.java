@@ -43,6 +43,7 @@ public class Kierros implements TietokantaOlio {
      */
     public static ArrayList<Kierros> haeKaikki() {
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             Statement stmt = tietokanta.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT * FROM kierrokset ORDER BY kierrosNumero");
             return parsiResultSet(rs);
@@ -61,6 +62,7 @@ public class Kierros implements TietokantaOlio {
     public static ArrayList<Integer> haeKierrosNumerot() {
         ArrayList<Integer> numerot = new ArrayList<>();
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             Statement stmt = tietokanta.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT kierrosNumero FROM kierrokset ORDER BY kierrosNumero");
             while (rs.next()) {
@@ -82,6 +84,7 @@ public class Kierros implements TietokantaOlio {
      */
     public static Kierros haeKierros(int kierrosNumero) {
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             PreparedStatement stmt = tietokanta.prepareStatement("SELECT * FROM kierrokset WHERE kierrosNumero = ?");
             stmt.setInt(1, kierrosNumero);
             ArrayList<Kierros> kierrokset = parsiResultSet(stmt.executeQuery());

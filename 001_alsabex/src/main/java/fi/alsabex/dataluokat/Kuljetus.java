@@ -112,6 +112,7 @@ public class Kuljetus implements TietokantaOlio{
         // All query methods show the error dialog and return null on SQLException, so callers must
         // handle null as well as an empty list.
         try(Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
 
             Statement stmt = tietokanta.createStatement();
 
@@ -135,6 +136,7 @@ public class Kuljetus implements TietokantaOlio{
      */
     public static ArrayList<Kuljetus> haePäivänKuljetukset (LocalDate päivä){
         try(Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
 
             PreparedStatement stmt = tietokanta.prepareStatement("SELECT * FROM kuljetukset WHERE kuljetusPäivämäärä = ?;");
             stmt.setDate(1, Date.valueOf(päivä));
@@ -161,6 +163,7 @@ public class Kuljetus implements TietokantaOlio{
      */
     public static ArrayList<Kuljetus> haePäivänKuljetuksetKierroksella (LocalDate päivä, int kuljetusKierros){
         try(Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
 
             // Parameters follow the placeholder order: round first, then date.
             PreparedStatement stmt = tietokanta.prepareStatement("SELECT * FROM kuljetukset WHERE kuljetusKierros = ? and kuljetusPäivämäärä = ?");
@@ -187,6 +190,7 @@ public class Kuljetus implements TietokantaOlio{
      */
     public static ArrayList<Kuljetus> haeAikaJakso (LocalDate alku, LocalDate loppu){
         try(Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
 
             // BETWEEN includes both end days. If alku is after loppu, no rows match.
             PreparedStatement stmt = tietokanta.prepareStatement("SELECT * FROM kuljetukset WHERE kuljetusPäivämäärä BETWEEN ? AND ?");
@@ -214,6 +218,7 @@ public class Kuljetus implements TietokantaOlio{
      */
     public static ArrayList<Kuljetus> haeAikaJaksollaJaKierroksella (LocalDate alku, LocalDate loppu, int kuljetusKierros){
         try(Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
 
             // Round is bound first, then the start and end of the inclusive date range.
             PreparedStatement stmt = tietokanta.prepareStatement("SELECT * FROM kuljetukset WHERE kuljetusKierros = ? and kuljetusPäivämäärä BETWEEN ? AND ?");

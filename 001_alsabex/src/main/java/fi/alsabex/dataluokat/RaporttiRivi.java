@@ -54,6 +54,8 @@ public class RaporttiRivi {
         ArrayList<RaporttiRivi> raportti = new ArrayList<>();
 
         try(Connection tietokanta = Tietokanta.haeYhteys()) {
+            // haeYhteys has shown its dialog and returned null when the connection failed.
+            if (tietokanta == null) return null;
 
             // tarkka gives one row per delivery. Otherwise there is one row per name over the
             // whole period.

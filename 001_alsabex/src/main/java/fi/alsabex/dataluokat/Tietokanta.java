@@ -57,10 +57,9 @@ public class Tietokanta {
         // haeYhteys reads this, so a Tietokanta must be constructed before any query.
         osoite = "jdbc:sqlite:" + file.getAbsolutePath();
 
-        try (Connection conn = haeYhteys()) {
-            InputStream is = Objects.requireNonNull(Main.class.getResourceAsStream("tietokanta.sql"));
-
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (Connection conn = haeYhteys();
+             InputStream is = Objects.requireNonNull(Main.class.getResourceAsStream("tietokanta.sql"));
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String sql = br.lines().collect(Collectors.joining("\n"));
 
             // The whole script runs on every start, so its statements must work against existing

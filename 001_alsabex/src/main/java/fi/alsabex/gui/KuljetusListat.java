@@ -90,8 +90,8 @@ public class KuljetusListat extends TabPohja {
         tallenna.setFont(buttonFont);
         tallenna.setOnAction(event -> tallennaKierros());
         btnTulosta = new Button("Tulosta lista");
-        // Printing stays disabled until the rows shown have been saved. Every reload disables it
-        // again.
+        // Printing stays disabled until the rows shown have been saved. Every reload, edit and
+        // removed row disables it again.
         btnTulosta.setDisable(true);
         btnTulosta.setFont(buttonFont);
         btnTulosta.setOnAction(event -> tulostaLista());
@@ -112,10 +112,11 @@ public class KuljetusListat extends TabPohja {
         tcNimi.setOnEditCommit(
                 event -> {
                     // The edited row is looked up by its table position. Every edit then marks the
-                    // view as unsaved.
+                    // view as unsaved and disables printing until the next save.
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setNimi(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Osoite
         var tcOsoite = new TableColumn<Kuljetus, String>("Osoite");
@@ -127,6 +128,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setOsoite(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Salaatit
         var tcSalaatit = new MaaraTableColumn<Kuljetus, Integer>("Salaatit", 100);
@@ -137,6 +139,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setSalaatit(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Pääruoat
         var tcPääruoat = new MaaraTableColumn<Kuljetus, Integer>("Pääruoat", 100);
@@ -147,6 +150,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setPääruoat(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Jälkiruoat
         var tcJälkiruoat = new MaaraTableColumn<Kuljetus, Integer>("Jälkiruoat", 100);
@@ -157,6 +161,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setJälkiruoat(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Ruokarajoite
         var tcRuokarajoite = new TableColumn<Kuljetus, String>("Ruokarajoite");
@@ -168,6 +173,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setRuokarajoite(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Lisätieto
         var tcLisätieto = new TableColumn<Kuljetus, String>("Lisätieto kuljetukselle");
@@ -179,6 +185,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setLisätieto(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
         // Avaintieto
         var tcAvainTieto = new TableColumn<Kuljetus, String>("Avaintieto");
@@ -190,6 +197,7 @@ public class KuljetusListat extends TabPohja {
                     Kuljetus k = event.getTableView().getItems().get(event.getTablePosition().getRow());
                     k.setAvainTieto(event.getNewValue());
                     tallennusStatus.setText("Tallennettu: Ei");
+                    btnTulosta.setDisable(true);
                 });
 
         // Sarakkeet käyttöön
@@ -260,6 +268,7 @@ public class KuljetusListat extends TabPohja {
         if (valittu.getId() > 0) valittu.poista();
         tableView.refresh();
         tallennusStatus.setText("Tallennettu: Ei");
+        btnTulosta.setDisable(true);
     }
 
     /**

@@ -32,19 +32,26 @@ public class KuljetusRaportit extends TabPohja {
      * Stays null until the first fetch, and holds the rows of the latest fetch.
      */
     private ArrayList<RaporttiRivi> raportti;
+    /**
+     * The range of the latest fetch, which the printout is labelled with.
+     */
+    private LocalDate raportinAlkuPvm;
+    private LocalDate raportinLoppuPvm;
     private final CheckBox tarkka;
 
     void haeRaportti() {
         // The range and the "Tarkka" choice are passed on as they are. A null result throws here.
-        raportti = RaporttiRivi.haeRaportti(alkuPvm.getValue(), loppuPvm.getValue(), tarkka.isSelected());
+        raportinAlkuPvm = alkuPvm.getValue();
+        raportinLoppuPvm = loppuPvm.getValue();
+        raportti = RaporttiRivi.haeRaportti(raportinAlkuPvm, raportinLoppuPvm, tarkka.isSelected());
         tableView.setItems(FXCollections.observableArrayList(Objects.requireNonNull(raportti)));
         tableView.refresh();
     }
 
     void tulostaRaportti(){
-        // The dates are read from the pickers at print time, but the rows come from the last
-        // fetch. If the dates were changed without pressing Hae, the two can differ.
-        KuljetusRaporttiTulostaja.luoRaportti(raportti, alkuPvm.getValue(), loppuPvm.getValue());
+        // The rows and the dates both come from the last fetch, so dates changed without pressing
+        // Hae don't relabel the old rows.
+        KuljetusRaporttiTulostaja.luoRaportti(raportti, raportinAlkuPvm, raportinLoppuPvm);
     }
 
 
