@@ -96,6 +96,7 @@ public class Kuljetus implements TietokantaOlio {
     public static ArrayList<Kuljetus> haeKierroksenKuljetukset(LocalDate päivä, int kuljetusKierros, Tyyppi tyyppi) {
         ArrayList<Kuljetus> lista;
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             PreparedStatement stmt = tietokanta.prepareStatement("SELECT * FROM kuljetukset WHERE kuljetusKierros = ? and kuljetusPäivämäärä = ? and tyyppi = ?");
             stmt.setInt(1, kuljetusKierros);
             stmt.setDate(2, Date.valueOf(päivä));
@@ -227,7 +228,7 @@ public class Kuljetus implements TietokantaOlio {
                 System.out.println(rs.getString("tyyppi").equals(Tyyppi.Lounas.toString()));
                 System.out.println(Tyyppi.Lounas);
                 System.out.println(uusi.getTyyppi());
-                System.out.println(Tyyppi.valueOf(rs.getString("tyyppi")));
+                System.out.println(Tyyppi.valueOf(rs.getString("tyyppi").strip()));
                 kuljetukset.add(uusi);
             }
         } catch (SQLException e) {

@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Immutable report row, built only by haeRaportti.
@@ -44,6 +45,7 @@ public class RaporttiRivi {
     public static ArrayList<RaporttiRivi> haeRaportti(LocalDate alkuPvm, LocalDate loppuPvm, boolean tarkka) {
         ArrayList<RaporttiRivi> raportti = new ArrayList<>();
         try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            if (tietokanta == null) return null;
             if (tarkka) {
                 // One row per stored delivery. Both queries keep only deliveries with a positive
                 // quantity or a note longer than 3 characters. The left join leaves contact fields
@@ -75,7 +77,7 @@ public class RaporttiRivi {
                     // constructor in order, so erityisruokavalio lands in erva. Adding or moving a
                     // select column shifts every argument.
                     int i = 2;
-                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), fi.alsabex.dataluokat.Kuljetus.Tyyppi.valueOf(rs.getString(i++)));
+                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), fi.alsabex.dataluokat.Kuljetus.Tyyppi.valueOf(rs.getString(i++).strip()));
                     raportti.add(uusi);
                 }
             } else {
@@ -109,7 +111,7 @@ public class RaporttiRivi {
                 ResultSet rs = stmt.executeQuery();
                 while (rs.next()) {
                     int i = 2;
-                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), fi.alsabex.dataluokat.Kuljetus.Tyyppi.valueOf(rs.getString(i++)));
+                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), fi.alsabex.dataluokat.Kuljetus.Tyyppi.valueOf(rs.getString(i++).strip()));
                     raportti.add(uusi);
                 }
             }
@@ -123,15 +125,16 @@ public class RaporttiRivi {
     @Override
     public String toString() {
         // Null contact fields become the text "null" through concatenation. The replace drops
-        // those lines and strip removes the leading newline, e.g. "\nA\nnull\nB" becomes "A\nB".
+        // those lines and stripTrailing keeps the leading newline that puts the contact block
+        // on its own line, e.g. "\nA\nnull\nB" becomes "\nA\nB". Missing notes print as "".
         String laskutustiedot = "\n" + yhteyshenkilönNimi + "\n" + laskutusOsoite + "\n" + yhteyshenkilönPuhelinnumero + "\n" + yhteyshenkilönSähköposti;
         return (
                 nimi + " " + erva + "\n" +
                 tyyppi + " Sal: " + salaatit +
                 ", Pr: " + pääruoat +
                 ", Jr: " + jälkiruoat +
-                "\nLisätiedot:\n" + getLisätiedot() +
-                laskutustiedot.replace("\nnull", "").strip()
+                "\nLisätiedot:\n" + Objects.requireNonNullElse(getLisätiedot(), "") +
+                laskutustiedot.replace("\nnull", "").stripTrailing()
         );
     }
     public String getNimi() {

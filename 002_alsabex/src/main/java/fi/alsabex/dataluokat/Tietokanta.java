@@ -44,6 +44,8 @@ public class Tietokanta {
         // shows no dialog on each start.
         for (String query : sql.split(";")) {
             try (Connection conn = Tietokanta.haeYhteys()) {
+                // haeYhteys has shown its dialog and returned null, so the script is not run.
+                if (conn == null) return;
                 conn.createStatement().execute(query);
             } catch (SQLException e) {
                 if (!e.getMessage().contains("duplicate column name")) Tietokanta.handleException(e);

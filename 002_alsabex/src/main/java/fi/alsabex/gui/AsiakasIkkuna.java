@@ -339,8 +339,8 @@ public class AsiakasIkkuna extends Stage {
      */
     private void tallenna() {
         // This window is always on top, so it is lowered here to keep the validation and
-        // confirmation alerts from opening behind it. It is raised again at the end, on every path
-        // except the early return on invalid input.
+        // confirmation alerts from opening behind it. It is raised again on every path, the early
+        // return on invalid input included.
         setAlwaysOnTop(false);
 
         //Pakolliset tiedot asiakkaan nimi ja osoite
@@ -354,6 +354,7 @@ public class AsiakasIkkuna extends Stage {
             alert.setHeaderText(null);
             alert.setContentText("Nimi tai osoite ei voi olla tyhjiä");
             alert.showAndWait();
+            setAlwaysOnTop(true);
             return;
         }
 
