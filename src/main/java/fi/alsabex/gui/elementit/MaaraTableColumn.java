@@ -2,7 +2,7 @@ package fi.alsabex.gui.elementit;
 
 import javafx.scene.control.TableColumn;
 
-public class MaaraTableColumn<Asiakas,Integer> extends TableColumn<Asiakas, Integer>
+public class MaaraTableColumn<S, T> extends TableColumn<S, T>
 {
     /**
      * Users cannot resize or reorder this column.

@@ -5,7 +5,7 @@ import javafx.scene.control.TableColumn;
 /**
  * This class extends TableColumn with options for minimum and maximum width
  */
-public class MaaraTableColumn<Asiakas, Integer> extends TableColumn<Asiakas, Integer> {
+public class MaaraTableColumn<S, T> extends TableColumn<S, T> {
 
     /**
      * Creates a MaaraTableColumn with minimum and maximum width, which remain the same. No resizing allowed.
