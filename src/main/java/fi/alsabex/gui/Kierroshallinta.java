@@ -88,8 +88,8 @@ public class Kierroshallinta extends TabPohja {
         }
         // Lisää sarake ilman kierrosta oleville ja täytä se kierroksella olemattomilla
         // asiakkailla
-        for (Asiakas k : Objects.requireNonNull(kaikkiAsiakkaat)) if (!kierroksellaOlevatAsiakasIDt.contains(k.getId()))
-            eiKierroksella.add(k);
+        for (Asiakas asiakas : Objects.requireNonNull(kaikkiAsiakkaat)) if (!kierroksellaOlevatAsiakasIDt.contains(asiakas.getId()))
+            eiKierroksella.add(asiakas);
 
         var colEiKierroksella = new MultiColumnListView.ListViewColumn<Asiakas>();
         colEiKierroksella.setHeader(new Label("Ei vielä kierroksella"));

@@ -58,7 +58,6 @@ public class KuljetusListat extends TabPohja {
 
         final var kierroksenValintaLaatikko = new HBox();
         kierroksenValintaLaatikko.setSpacing(5);
-        kierroksenValintaLaatikko.setSpacing(5);
         kierroksenValintaLaatikko.setAlignment(Pos.CENTER);
         var valitse = new Button("Valitse");
         valitse.setFont(buttonFont);

@@ -80,9 +80,8 @@ public class AsiakasIkkuna extends Stage {
         //Luo välilehtipaneelin ja asettaa välilehtien tyylin
         TabPane tabPane = new TabPane();
         tabPane.setSide(Side.LEFT);
-            int korkeus = 150;
-        tabPane.setTabMinWidth(korkeus);
-        tabPane.setTabMinWidth(korkeus);
+            int leveys = 150;
+        tabPane.setTabMinWidth(leveys);
             //navigoinnin korkeus
             tabPane.setTabMinHeight(35);
             tabPane.setTabMaxHeight(35);
