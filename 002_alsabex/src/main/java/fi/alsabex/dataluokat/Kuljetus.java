@@ -15,7 +15,6 @@ public class Kuljetus implements TietokantaOlio {
     public enum Tyyppi {
         Lounas, Päivällinen;
     }
-    ;
     /**
      * -1 marks an object not yet in the database. tallennaUusi replaces it with the generated key,
      * and tallenna uses it to choose insert or update.
@@ -57,7 +56,6 @@ public class Kuljetus implements TietokantaOlio {
      * the first tallenna inserts.
      */
     public Kuljetus(Asiakas asiakas, LocalDate pvm, int kuljetusKierros, Tyyppi tyyppi) {
-        super();
         this.asiakasID = asiakas.getId();
         this.nimi = asiakas.getNimi();
         this.kuljetusPäivämäärä = pvm;

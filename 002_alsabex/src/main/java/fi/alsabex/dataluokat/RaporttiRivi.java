@@ -17,7 +17,7 @@ import java.util.Objects;
 public class RaporttiRivi {
     private final String nimi;
     private final LocalDate pvm;
-    private final fi.alsabex.dataluokat.Kuljetus.Tyyppi tyyppi;
+    private final Kuljetus.Tyyppi tyyppi;
     private final int salaatit;
     private final int pääruoat;
     private final int jälkiruoat;
@@ -27,7 +27,7 @@ public class RaporttiRivi {
     private final String laskutusOsoite;
     private final String yhteyshenkilönPuhelinnumero;
     private final String yhteyshenkilönSähköposti;
-    private RaporttiRivi(String nimi, LocalDate pvm, int salaatit, int pääruoat, int jälkiruoat, String lisätiedot, String yhteyshenkilönNimi, String laskutusOsoite, String yhteyshenkilönPuhelinnumero, String yhteyshenkilönSähköposti, String erva, fi.alsabex.dataluokat.Kuljetus.Tyyppi tyyppi) {
+    private RaporttiRivi(String nimi, LocalDate pvm, int salaatit, int pääruoat, int jälkiruoat, String lisätiedot, String yhteyshenkilönNimi, String laskutusOsoite, String yhteyshenkilönPuhelinnumero, String yhteyshenkilönSähköposti, String erva, Kuljetus.Tyyppi tyyppi) {
         this.nimi = nimi;
         this.pvm = pvm;
         this.tyyppi = tyyppi;
@@ -77,7 +77,7 @@ public class RaporttiRivi {
                     // constructor in order, so erityisruokavalio lands in erva. Adding or moving a
                     // select column shifts every argument.
                     int i = 2;
-                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), fi.alsabex.dataluokat.Kuljetus.Tyyppi.valueOf(rs.getString(i++).strip()));
+                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), Kuljetus.Tyyppi.valueOf(rs.getString(i++).strip()));
                     raportti.add(uusi);
                 }
             } else {
@@ -111,7 +111,7 @@ public class RaporttiRivi {
                 ResultSet rs = stmt.executeQuery();
                 while (rs.next()) {
                     int i = 2;
-                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), fi.alsabex.dataluokat.Kuljetus.Tyyppi.valueOf(rs.getString(i++).strip()));
+                    RaporttiRivi uusi = new RaporttiRivi(rs.getString(i++), rs.getDate(i++).toLocalDate(), rs.getInt(i++), rs.getInt(i++), rs.getInt(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), rs.getString(i++), Kuljetus.Tyyppi.valueOf(rs.getString(i++).strip()));
                     raportti.add(uusi);
                 }
             }
@@ -175,7 +175,7 @@ public class RaporttiRivi {
     public String getErva() {
         return erva;
     }
-    public fi.alsabex.dataluokat.Kuljetus.Tyyppi getTyyppi() {
+    public Kuljetus.Tyyppi getTyyppi() {
         return tyyppi;
     }
 }
