@@ -167,7 +167,7 @@ public class AsiakasIkkuna extends Stage {
      */
     private void tallenna() {
         // An always-on-top window could cover the alerts shown below, so the flag is lowered first
-        // and raised again after the alerts, also when the input is rejected.
+        // and raised again at the end, after the alerts, also when the input is rejected.
         setAlwaysOnTop(false);
         String nimi = tfNimi.getText();
         String osoite = tfOsoite.getText();
@@ -178,7 +178,6 @@ public class AsiakasIkkuna extends Stage {
             alert.setHeaderText(null);
             alert.setContentText("Nimi tai osoite ei voi olla tyhjiä");
             alert.showAndWait();
-            setAlwaysOnTop(true);
         } else {
             // All values are copied into the object before the save attempts, so every attempt
             // works on the same data.
@@ -232,7 +231,7 @@ public class AsiakasIkkuna extends Stage {
                 alert.showAndWait();
                 AsiakasIkkuna.this.close();
             }
-            setAlwaysOnTop(true);
         }
+        setAlwaysOnTop(true);
     }
 }
